@@ -1,0 +1,22 @@
+package com.valbetia.videodownloader;
+
+import android.os.CountDownTimer;
+
+class DownloadTimer extends CountDownTimer {
+    final FBDownloaderActivity activity;
+
+    DownloadTimer(FBDownloaderActivity context, long totalTime, long countDownInterval) {
+        super(totalTime, countDownInterval);
+        activity = context;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+}

@@ -1,0 +1,68 @@
+package com.valbetia.videodownloader;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.EmptyStackException;
+
+class JsBridge {
+
+    final FBDownloaderActivity activity;
+
+    JsBridge(FBDownloaderActivity fbDownloaderActivity) {
+        activity = fbDownloaderActivity;
+    }
+
+    void streamVideo(String video_url) {
+        try {
+            Intent intent = new Intent(activity.getApplicationContext(),
+                    FbVideoLive.class);
+            intent.putExtra("video_url", video_url);
+            activity.startActivity(intent);
+            Toast.makeText(activity.getApplicationContext(),
+                    "Streaming Started", Toast.LENGTH_SHORT).show();
+        } catch (EmptyStackException e) {
+            Toast.makeText(activity.getApplicationContext(), "Streaming Failed",
+                    Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @android.webkit.JavascriptInterface
+    public void processVideo(String url, String nameToSave) {
+        Dialog dialog = new Dialog(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.b("Video Download");
+        builder.a("Do you want to download this video?");
+        builder.b("Watch", (dialog1, which) -> streamVideo(url));
+        builder.c("Download", new DownloadClickListener(url, nameToSave, dialog));
+        builder.a(false);
+        builder.a("Cancel", (dialog1, id) -> { });
+        AlertDialog alert = builder.a();
+        alert.show();
+    }
+
+    class DownloadClickListener implements DialogInterface.OnClickListener {
+        final String url;
+        final String fileName;
+        final Dialog dialog;
+
+        DownloadClickListener(String url, String nameToSave, Dialog alertDialog) {
+            this.url = url;
+            this.fileName = nameToSave;
+            this.dialog = alertDialog;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.runOnUiThread(() ->{
+
+            });
+            activity.downloadVideo(url, fileName);
+            dialog.dismiss();
+        }
+    }
+}

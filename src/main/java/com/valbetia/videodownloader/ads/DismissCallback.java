@@ -1,0 +1,24 @@
+package com.valbetia.videodownloader.ads;
+
+import com.google.android.gms.ads.b_2;
+
+/**
+ * Runs refreshAd before it notifies the listener. A null listener is allowed.
+ */
+final class DismissCallback extends b_2 {
+
+    final AdCloseListener listener;
+
+    DismissCallback(AdCloseListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void a() {
+        AdHelper.refreshAd();
+        if (listener != null) {
+            listener.onAdClosed();
+        }
+        super.a();
+    }
+}

@@ -1,0 +1,16 @@
+package com.valbetia.videodownloader.ads;
+
+import com.google.android.gms.ads.b_2;
+
+final class InterstitialCallback extends b_2 {
+
+    @Override
+    public void d() {
+        // interstitialAd is null until initInterstitial runs. d() is called only while b() is
+        // true.
+        if (AdHelper.interstitialAd != null && AdHelper.interstitialAd.b()) {
+            AdHelper.interstitialAd.d();
+        }
+        super.d();
+    }
+}
