@@ -109,7 +109,7 @@ public class FbVideoActivity extends AppCompatActivity {
         loadVideos();
         registerForContextMenu(listView);
 
-        File mydir = new File(Environment.getExternalStorageDirectory() + "/Fb video/");
+        File mydir = new File(Environment.getExternalStorageDirectory() + "/Fb Video/");
         MediaScannerConnection.scanFile(getApplicationContext(),
                 new String[]{mydir.getAbsolutePath()}, null,
                 new MediaScanListener());

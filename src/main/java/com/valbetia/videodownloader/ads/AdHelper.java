@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.valbetia.videodownloader.R;
 
 public class AdHelper {
@@ -14,8 +14,8 @@ public class AdHelper {
      * Set by initActivityInterstitial. showInterstitial and loadAd dereference it, so that method
      * must run first.
      */
-    private static h activityInterstitial;
-    static h interstitialAd;
+    private static InterstitialAd activityInterstitial;
+    static InterstitialAd interstitialAd;
 
     static void refreshAd() {
         loadAd();
@@ -28,7 +28,7 @@ public class AdHelper {
 
 
     public static void initInterstitial(Context context) {
-        interstitialAd = new h(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a(context.getString(R.string.interstitial));
         interstitialAd.a(buildAdRequest());
         interstitialAd.a(new InterstitialCallback());
@@ -53,7 +53,7 @@ public class AdHelper {
     }
 
     public static void initActivityInterstitial(Activity activity) {
-        activityInterstitial = new h(activity);
+        activityInterstitial = new InterstitialAd(activity);
         activityInterstitial.a(activity.getString(R.string.interstitial));
         loadAd();
     }
@@ -62,13 +62,13 @@ public class AdHelper {
         // Issues a request only when c() and b() are both false, so repeated calls from refreshAd
         // add no requests.
         if (!activityInterstitial.c() && !activityInterstitial.b()) {
-            d_2 interstitialAdRequest = buildAdRequest();
+            AdRequest interstitialAdRequest = buildAdRequest();
             activityInterstitial.a(interstitialAdRequest);
         }
     }
 
-    public static d_2 buildAdRequest() {
-        d_2.a_2 interstitialBuilder = new d_2.a_2();
+    public static AdRequest buildAdRequest() {
+        AdRequest.a_2 interstitialBuilder = new AdRequest.a_2();
         interstitialBuilder.c("android_studio:ad_template");
         return interstitialBuilder.a();
     }

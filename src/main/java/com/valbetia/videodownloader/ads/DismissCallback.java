@@ -1,11 +1,11 @@
 package com.valbetia.videodownloader.ads;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Runs refreshAd before it notifies the listener. A null listener is allowed.
  */
-final class DismissCallback extends b_2 {
+final class DismissCallback extends AdListener {
 
     final AdCloseListener listener;
 

@@ -1,8 +1,8 @@
 package com.valbetia.videodownloader.ads;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 
-final class InterstitialCallback extends b_2 {
+final class InterstitialCallback extends AdListener {
 
     @Override
     public void d() {

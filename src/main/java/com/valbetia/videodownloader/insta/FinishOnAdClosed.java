@@ -1,11 +1,11 @@
 package com.valbetia.videodownloader.insta;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Ends the activity when a() fires. onBackPressed attaches this after it shows the ad.
  */
-class FinishOnAdClosed extends b_2 {
+class FinishOnAdClosed extends AdListener {
 
     final InstaActivity activity;
 

@@ -21,16 +21,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.m;
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.c.a.a.d_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -42,7 +43,7 @@ import com.valbetia.videodownloader.insta.listeners.ResetListener;
 import com.valbetia.videodownloader.insta.listeners.UrlFetchListener;
 import com.valbetia.videodownloader.insta.utils.NetworkUtils;
 
-import d.a.b.e;
+import org.jsoup.nodes.Document;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -51,18 +52,18 @@ import java.util.List;
 /**
  * Takes a pasted post URL, scrapes the page and hands off to a photo or video download.
  */
-public class InstaActivity extends n implements UrlFetchListener, ResetListener {
+public class InstaActivity extends AppCompatActivity implements UrlFetchListener, ResetListener {
 
     /**
      * This field is static, so each onCreate replaces the instance that loadInterstitial and
      * onBackPressed share.
      */
-    private static h interstitialAd;
+    private static InterstitialAd interstitialAd;
     private AdView bannerAdView;
     private TabPagerAdapter pagerAdapter;
     private String urlText = "";
     EditText urlInput;
-    e document = null;
+    Document document = null;
     FloatingActionButton downloadFab;
     private TabLayout tabLayout;
     private ClipboardManager clipboardManager;
@@ -78,7 +79,7 @@ public class InstaActivity extends n implements UrlFetchListener, ResetListener 
         setContentView(R.layout.activity_insta);
 
         // This must be assigned before loadInterstitial runs, because that method dereferences it.
-        interstitialAd = new h(this);
+        interstitialAd = new InterstitialAd(this);
         interstitialAd.a(getString(R.string.interstitial));
         loadInterstitial();
 
@@ -104,7 +105,7 @@ public class InstaActivity extends n implements UrlFetchListener, ResetListener 
 
         // The button stays hidden until the delayed a(true) call, 200 ms later.
         downloadFab.setVisibility(View.INVISIBLE);
-        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
+        AdRequest adRequest = new AdRequest.a_2().a();
         bannerAdView.a(adRequest);
         urlInput.setFocusable(false);
         urlInput.setFocusableInTouchMode(true);
@@ -188,7 +189,7 @@ public class InstaActivity extends n implements UrlFetchListener, ResetListener 
      * The result arrives in ScrapeCallback, and its failure callback does nothing.
      */
     private void fetchPage(String url) {
-        new d_2().a(url, new ScrapeCallback(this));
+        new AsyncHttpClient().get(url, new ScrapeCallback(this));
     }
 
     @Override
@@ -238,7 +239,7 @@ public class InstaActivity extends n implements UrlFetchListener, ResetListener 
 
     @Override
     public void refreshPhotos() {
-        PhotosFragment photosFragment = (PhotosFragment) pagerAdapter.getCachedFragment(tabLayout.getSelectedTabPosition());
+        PhotosFragment photosFragment = (PhotosFragment) pagerAdapter.getCachedFragment(0);
         if (photosFragment != null) {
             photosFragment.refresh();
         }
@@ -259,7 +260,7 @@ public class InstaActivity extends n implements UrlFetchListener, ResetListener 
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.tutorial) {
-            m.a_2 builder = new m.a_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String message = Html.fromHtml(getString(R.string.slide_1_description)) + "\n" +
                     Html.fromHtml(getString(R.string.slide_2_description)) + "\n" +
                     Html.fromHtml(getString(R.string.slide_3_description)) + "\n" +
@@ -279,7 +280,7 @@ public class InstaActivity extends n implements UrlFetchListener, ResetListener 
      */
     private static void loadInterstitial() {
         if (!interstitialAd.c() && !interstitialAd.b()) {
-            com.google.android.gms.ads.d_2 interstitialAdRequest = AdHelper.buildAdRequest();
+            AdRequest interstitialAdRequest = AdHelper.buildAdRequest();
             interstitialAd.a(interstitialAdRequest);
         }
     }

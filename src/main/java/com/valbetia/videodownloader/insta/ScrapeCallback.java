@@ -1,18 +1,18 @@
 package com.valbetia.videodownloader.insta;
 
-import b.c.a.a.f;
-
-import c.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import com.valbetia.videodownloader.insta.downloader.ImageDownloadTask;
 import com.valbetia.videodownloader.insta.downloader.VideoDownloadTask;
 
-import d.a.a_2;
-import d.a.d.b_2;
+import org.jsoup.Jsoup;
+import org.jsoup.select.Elements;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.Calendar;
 
-class ScrapeCallback extends f {
+class ScrapeCallback extends AsyncHttpResponseHandler {
 
     final InstaActivity activity;
 
@@ -21,16 +21,16 @@ class ScrapeCallback extends f {
     }
 
     @Override
-    public void a(int i, e_2[] headers, byte[] data) {
+    public void onSuccess(int i, Header[] headers, byte[] data) {
         // The bytes are decoded with the platform default charset.
-        activity.document = a_2.a(new String(data));
+        activity.document = Jsoup.parse(new String(data));
 
-        b_2 elementsPhoto = activity.document.b("property", "og:image");
-        b_2 elementsVideo = activity.document.b("property", "og:video:secure_url");
+        Elements elementsPhoto = activity.document.getElementsByAttributeValue("property", "og:image");
+        Elements elementsVideo = activity.document.getElementsByAttributeValue("property", "og:video:secure_url");
 
         // A post with a video tag is saved as video, otherwise its image is saved
         if (elementsVideo.size() == 1) {
-            String videoUrl = elementsVideo.a("content");
+            String videoUrl = elementsVideo.attr("content");
             // For ".../abc_n.mp4?x=1", the name becomes "abc_n.mp4". The cut ends just after the
             // last ".mp4".
             final String nameVideo = videoUrl.substring(videoUrl.lastIndexOf("/") + 1, videoUrl.lastIndexOf(".mp4") + 4);
@@ -39,7 +39,7 @@ class ScrapeCallback extends f {
             VideoDownloadTask videoDownloader = new VideoDownloadTask(nameVideo, (int) Calendar.getInstance().getTimeInMillis(), activity.getApplicationContext(), activity);
             videoDownloader.execute(videoUrl);
         } else if (elementsVideo.size() == 0) {
-            String photoUrl = elementsPhoto.a("content");
+            String photoUrl = elementsPhoto.attr("content");
             // For ".../abc_n.jpg?x=1", the name becomes "abc_n.jpg".
             String namePhoto = photoUrl.substring(photoUrl.lastIndexOf("/") + 1, photoUrl.lastIndexOf(".jpg") + 4);
             ImageDownloadTask photoDownloader = new ImageDownloadTask(namePhoto, (int) Calendar.getInstance().getTimeInMillis(), activity.getApplicationContext(), activity);
@@ -48,7 +48,7 @@ class ScrapeCallback extends f {
     }
 
     @Override
-    public void b(int i, e_2[] headers, byte[] data, Throwable throwable) {
+    public void onFailure(int i, Header[] headers, byte[] data, Throwable throwable) {
 
     }
 }

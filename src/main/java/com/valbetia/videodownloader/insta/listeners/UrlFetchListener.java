@@ -1,0 +1,9 @@
+package com.valbetia.videodownloader.insta.listeners;
+
+/**
+ * Told by ImageDownloadTask when a photo has been saved.
+ */
+public interface UrlFetchListener {
+
+    void refreshPhotos();
+}

@@ -1,0 +1,26 @@
+package androidx.appcompat.app;
+
+import a.i.a.n;
+
+import android.app.Activity;
+
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * Stand-in for AndroidX AppCompat's AppCompatActivity (not served here): the platform Activity,
+ * whose toolbar becomes the action bar and whose fragments are the platform's.
+ */
+public class AppCompatActivity extends Activity {
+
+    public void setSupportActionBar(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+
+    public ActionBar getSupportActionBar() {
+        return getActionBar() == null ? null : new ActionBar(getActionBar());
+    }
+
+    public n getSupportFragmentManager() {
+        return new n(getFragmentManager());
+    }
+}
