@@ -1,5 +1,7 @@
 package a.i.a;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.view.ViewGroup;
 
@@ -7,13 +9,12 @@ import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Stand-in for AndroidX's FragmentPagerAdapter (not served here): each page is a fragment, added
- * to the pager the first time it is shown and found again by its tag after that; the page shown
- * before is hidden.
+ * to the pager the first time it is shown and found again by its tag after that; the pager's other
+ * pages are hidden.
  */
 public abstract class y extends PagerAdapter {
 
     private final n fragmentManager;
-    private g shown;
 
     public y(n fragmentManager) {
         this.fragmentManager = fragmentManager;
@@ -23,20 +24,26 @@ public abstract class y extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        String tag = "android:switcher:" + container.getId() + ":" + position;
-        g fragment = (g) fragmentManager.manager.findFragmentByTag(tag);
-        FragmentTransaction transaction = fragmentManager.manager.beginTransaction();
+        FragmentManager manager = fragmentManager.manager;
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int i = 0; i < getCount(); i++) {
+            Fragment page = manager.findFragmentByTag(tag(container, i));
+            if (page != null && i != position) {
+                transaction.hide(page);
+            }
+        }
+        g fragment = (g) manager.findFragmentByTag(tag(container, position));
         if (fragment == null) {
             fragment = getItem(position);
-            transaction.add(container.getId(), fragment, tag);
+            transaction.add(container.getId(), fragment, tag(container, position));
         } else {
             transaction.show(fragment);
         }
-        if (shown != null && shown != fragment) {
-            transaction.hide(shown);
-        }
-        shown = fragment;
         transaction.commitNow();
         return fragment;
+    }
+
+    private static String tag(ViewGroup container, int position) {
+        return "android:switcher:" + container.getId() + ":" + position;
     }
 }
