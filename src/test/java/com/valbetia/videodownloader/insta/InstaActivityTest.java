@@ -2,6 +2,8 @@ package com.valbetia.videodownloader.insta;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,7 +139,7 @@ public class InstaActivityTest {
         start();
         activity.downloadFab.performClick();
         assertEquals("", activity.urlInput.getText().toString());
-        assertEquals(null, ShadowToast.getLatestToast());
+        assertNull(ShadowToast.getLatestToast());
 
         paste("https://example.com/p/abc/");
         assertEquals("Invalid Url", ShadowToast.getTextOfLatestToast());
@@ -218,7 +220,7 @@ public class InstaActivityTest {
         runUntil(() -> tab(1).getCount() == 1);
         File video = new File(saved, "Videos/clip_n.mp4");
         assertArrayEquals(media, Files.readAllBytes(video.toPath()));
-        assertTrue(!new File(saved, "Images").exists());
+        assertFalse(new File(saved, "Images").exists());
 
         Notification done = onlyNotification();
         assertEquals("Download completed", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
