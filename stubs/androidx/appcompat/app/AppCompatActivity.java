@@ -17,7 +17,8 @@ public class AppCompatActivity extends Activity {
     }
 
     public ActionBar getSupportActionBar() {
-        return getActionBar() == null ? null : new ActionBar(getActionBar());
+        android.app.ActionBar bar = getActionBar();
+        return bar == null ? null : new ActionBar(bar);
     }
 
     public n getSupportFragmentManager() {

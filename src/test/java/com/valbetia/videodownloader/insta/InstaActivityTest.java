@@ -43,6 +43,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,10 +107,13 @@ public class InstaActivityTest {
         }
     }
 
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
     private Notification onlyNotification() {
-        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        return shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(1, notifications().size());
+        return notifications().get(0);
     }
 
     private void paste(String text) {
@@ -194,8 +198,7 @@ public class InstaActivityTest {
         postPage("<meta property=\"og:image\" content=\"" + served("/media/pic_n.jpg?x=1") + "\">");
         int[] progress = {0};
         runUntil(() -> {
-            NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-            for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            for (Notification notification : notifications()) {
                 progress[0] = Math.max(progress[0], notification.extras.getInt(Notification.EXTRA_PROGRESS));
             }
             return tab(0).getCount() == 1;
