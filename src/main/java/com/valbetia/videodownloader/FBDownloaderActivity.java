@@ -108,7 +108,7 @@ public class FBDownloaderActivity extends AppCompatActivity {
             webView.addJavascriptInterface(new JsBridge(this), "FBDownloader");
             webView.setWebViewClient(new VideoWebViewClient(this));
             webView.setOnKeyListener((view, keyCode, event) -> {
-                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     WebView webView = (WebView) view;
                     if (webView.canGoBack()) {
                         webView.goBack();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.valbetia.videodownloader.ads.AdHelper;
 
@@ -68,9 +69,12 @@ public class FbVideoActivity extends AppCompatActivity {
         columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         cursor.moveToPosition(position);
         String videoPath = cursor.getString(columnIndex);
-        Intent playVideoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoPath));
+        Uri videoUri = FileProvider.getUriForFile(this, "com.valbetia.videodownloader.provider", new File(videoPath));
+        Intent playVideoIntent = new Intent(Intent.ACTION_VIEW, videoUri);
         playVideoIntent.setAction(Intent.ACTION_VIEW);
-        playVideoIntent.setDataAndType(Uri.parse(videoPath), "video/*");
+        playVideoIntent.setDataAndType(videoUri, "video/*");
+        // Lets the player read the content URI it is handed.
+        playVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(playVideoIntent);
     }
 
@@ -86,7 +90,8 @@ public class FbVideoActivity extends AppCompatActivity {
             Log.e("shared exists name", fileWithinMyDir.getPath() + ",   " + fileWithinMyDir.getAbsolutePath());
 
         videoshare.setType("video/mp4");
-        videoshare.putExtra(Intent.EXTRA_STREAM, Uri.parse(videoPath));
+        videoshare.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.valbetia.videodownloader.provider", fileWithinMyDir));
+        videoshare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(videoshare, "Share Video"));
     }
 
@@ -156,8 +161,8 @@ public class FbVideoActivity extends AppCompatActivity {
             String videoSize = cursor.getString(columnIndex);
             holder.title.setText(videoName);
             String[] thumbColumns = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA};
-            String where = MediaStore.Video.Media.DISPLAY_NAME + "=?";
-            String[] whereVal = {videoName};
+            String where = MediaStore.Video.Media._ID + "=?";
+            String[] whereVal = {cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID))};
             Cursor cursor_save = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, thumbColumns, where, whereVal, null);
             if (cursor_save != null) {
                 cursor_save.moveToFirst();
@@ -183,6 +188,7 @@ public class FbVideoActivity extends AppCompatActivity {
                         Log.e("path:", "Could not delete " + path + " :(");
                     } else {
                         try {
+                            cursor.close();
                             cursor = getContentResolver().query(
                                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                     new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE},

@@ -39,6 +39,10 @@ public class FbVideoLive extends AppCompatActivity {
             Log.e("Error", e.getMessage());
         }
         videoView.requestFocus();
+        videoView.setOnErrorListener((mp, what, extra) -> {
+            pDialog.dismiss();
+            return false;
+        });
         videoView.setOnPreparedListener(mp -> {
             pDialog.dismiss();
             videoView.start();

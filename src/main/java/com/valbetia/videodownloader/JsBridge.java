@@ -33,16 +33,19 @@ class JsBridge {
 
     @android.webkit.JavascriptInterface
     public void processVideo(String url, String nameToSave) {
-        Dialog dialog = new Dialog(activity);
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b("Video Download");
-        builder.a("Do you want to download this video?");
-        builder.b("Watch", (dialog1, which) -> streamVideo(url));
-        builder.c("Download", new DownloadClickListener(url, nameToSave, dialog));
-        builder.a(false);
-        builder.a("Cancel", (dialog1, id) -> { });
-        AlertDialog alert = builder.a();
-        alert.show();
+        // Page scripts call this on the WebView's bridge thread; dialogs belong on the main thread.
+        activity.runOnUiThread(() -> {
+            Dialog dialog = new Dialog(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.b("Video Download");
+            builder.a("Do you want to download this video?");
+            builder.b("Watch", (dialog1, which) -> streamVideo(url));
+            builder.c("Download", new DownloadClickListener(url, nameToSave, dialog));
+            builder.a(false);
+            builder.a("Cancel", (dialog1, id) -> { });
+            AlertDialog alert = builder.a();
+            alert.show();
+        });
     }
 
     class DownloadClickListener implements DialogInterface.OnClickListener {

@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,8 +48,12 @@ public class FBDownloaderActivityTest {
         return Robolectric.buildActivity(FBDownloaderActivity.class).setup().get();
     }
 
-    private static AlertDialog tapVideo(FBDownloaderActivity activity) {
-        new JsBridge(activity).processVideo(VIDEO, "clip");
+    private static AlertDialog tapVideo(FBDownloaderActivity activity) throws InterruptedException {
+        // The page calls the bridge on the WebView's own thread.
+        Thread bridge = new Thread(() -> new JsBridge(activity).processVideo(VIDEO, "clip"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -79,6 +85,7 @@ public class FBDownloaderActivityTest {
         shadow.setCanGoBack(true);
         // The platform WebView hands keys to its listener; Robolectric's does not, so it is called here.
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(webView, "mListenerInfo"), "mOnKeyListener");
+        assertFalse(keys.onKey(webView, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
         assertTrue(keys.onKey(webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadow.getGoBackInvocations());
         assertFalse(activity.isFinishing());
@@ -95,7 +102,7 @@ public class FBDownloaderActivityTest {
     }
 
     @Test
-    public void downloadQueuesTheVideoInTheFbVideoFolder() {
+    public void downloadQueuesTheVideoInTheFbVideoFolder() throws InterruptedException {
         FBDownloaderActivity activity = start(true);
         AlertDialog dialog = tapVideo(activity);
         assertEquals("Do you want to download this video?", shadowOf(dialog).getMessage().toString());
@@ -118,14 +125,19 @@ public class FBDownloaderActivityTest {
     }
 
     @Test
-    public void watchStreamsTheVideo() {
+    public void watchStreamsTheVideo() throws InterruptedException {
         FBDownloaderActivity activity = start(true);
         click(tapVideo(activity), AlertDialog.BUTTON_POSITIVE);
         Intent watch = shadowOf(activity).getNextStartedActivity();
         assertEquals(FbVideoLive.class.getName(), watch.getComponent().getClassName());
 
         FbVideoLive live = Robolectric.buildActivity(FbVideoLive.class, watch).setup().get();
-        assertEquals(VIDEO, shadowOf((VideoView) live.findViewById(R.id.streaming_video)).getVideoURIString());
+        ShadowVideoView video = shadowOf((VideoView) live.findViewById(R.id.streaming_video));
+        assertEquals(VIDEO, video.getVideoURIString());
+        assertTrue(live.pDialog.isShowing());
+        // A stream that cannot be played takes the buffering dialog away.
+        video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(live.pDialog.isShowing());
     }
 
     @Test

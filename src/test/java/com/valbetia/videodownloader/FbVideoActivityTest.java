@@ -16,12 +16,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FbVideoActivityTest {
@@ -77,9 +81,10 @@ public class FbVideoActivityTest {
     @Before
     public void mediaStore() {
         media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // Another video on the device under the same name as a download.
+        addVideo("/sdcard/Other/new.mp4", 3);
         addVideo(folder + "old.mp4", 1);
         addVideo(folder + "new.mp4", 2);
-        addVideo("/sdcard/Other/else.mp4", 3);
     }
 
     @Test
@@ -93,13 +98,16 @@ public class FbVideoActivityTest {
 
         row.findViewById(R.id.imgPlay).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
+        Uri file = FileProvider.getUriForFile(activity, "com.valbetia.videodownloader.provider", new File(folder + "new.mp4"));
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals(folder + "new.mp4", play.getDataString());
+        assertEquals(file, play.getData());
         assertEquals("video/*", play.getType());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         row.findViewById(R.id.imgShare).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(folder + "new.mp4"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(file, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         row.findViewById(R.id.imgDelete).performClick();
         assertEquals(1, list.getAdapter().getCount());

@@ -293,8 +293,6 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
             if (grantResults.length > 0 && grantResults[0] != 0) {
                 Toast.makeText(this, "You need to allow this App access to External Storage !", Toast.LENGTH_LONG).show();
             }
-        } else {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

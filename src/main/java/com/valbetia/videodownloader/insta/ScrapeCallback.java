@@ -31,17 +31,16 @@ class ScrapeCallback extends AsyncHttpResponseHandler {
         // A post with a video tag is saved as video, otherwise its image is saved
         if (elementsVideo.size() == 1) {
             String videoUrl = elementsVideo.attr("content");
-            // For ".../abc_n.mp4?x=1", the name becomes "abc_n.mp4". The cut ends just after the
-            // last ".mp4".
-            final String nameVideo = videoUrl.substring(videoUrl.lastIndexOf("/") + 1, videoUrl.lastIndexOf(".mp4") + 4);
+            // For ".../abc_n.mp4?x=1", the name becomes "abc_n.mp4": the link's last path segment.
+            final String nameVideo = videoUrl.replaceAll("[?#].*", "").replaceAll(".*/", "");
             // The int cast keeps only the low 32 bits of the millisecond clock, so this id can be
             // negative.
             VideoDownloadTask videoDownloader = new VideoDownloadTask(nameVideo, (int) Calendar.getInstance().getTimeInMillis(), activity.getApplicationContext(), activity);
             videoDownloader.execute(videoUrl);
         } else if (elementsVideo.size() == 0) {
             String photoUrl = elementsPhoto.attr("content");
-            // For ".../abc_n.jpg?x=1", the name becomes "abc_n.jpg".
-            String namePhoto = photoUrl.substring(photoUrl.lastIndexOf("/") + 1, photoUrl.lastIndexOf(".jpg") + 4);
+            // For ".../abc_n.jpg?x=1", the name becomes "abc_n.jpg": the link's last path segment.
+            String namePhoto = photoUrl.replaceAll("[?#].*", "").replaceAll(".*/", "");
             ImageDownloadTask photoDownloader = new ImageDownloadTask(namePhoto, (int) Calendar.getInstance().getTimeInMillis(), activity.getApplicationContext(), activity);
             photoDownloader.execute(photoUrl);
         }

@@ -27,6 +27,8 @@ import android.widget.GridView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.sun.net.httpserver.HttpServer;
 import com.valbetia.videodownloader.R;
+import com.valbetia.videodownloader.insta.downloader.ImageDownloadTask;
+import com.valbetia.videodownloader.insta.downloader.VideoDownloadTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +72,10 @@ public class InstaActivityTest {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        });
+        server.createContext("/missing", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
         });
         server.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -212,6 +218,7 @@ public class InstaActivityTest {
         Intent open = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals("com.valbetia.videodownloader.provider", open.getData().getAuthority());
         assertEquals(photo.getAbsolutePath(), open.getData().getPath());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -227,8 +234,36 @@ public class InstaActivityTest {
 
         Notification done = onlyNotification();
         assertEquals("Download completed", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals("video/*", shadowOf(done.contentIntent).getSavedIntent().getType());
+        Intent open = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals("video/*", open.getType());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("", activity.urlInput.getText().toString());
+    }
+
+    @Test
+    public void postsThatCannotBeSavedAreReportedAsFailed() throws Exception {
+        start();
+        activity.urlInput.setText(POST);
+        // A page without the image tag, then links that are no .jpg or .mp4 and are not found.
+        postPage("");
+        postPage("<meta property=\"og:image\" content=\"" + served("/missing/pic.png") + "\">");
+        postPage("<meta property=\"og:video:secure_url\" content=\"" + served("/missing/clip") + "\">");
+        runUntil(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(notifications().isEmpty());
+        assertEquals(POST, activity.urlInput.getText().toString());
+    }
+
+    @Test
+    public void tasksStartedWithoutAnActivityStillSaveAndNotify() throws Exception {
+        start();
+        Context context = RuntimeEnvironment.getApplication();
+        new ImageDownloadTask("pic.jpg", 1, context, null).execute(served("/media/pic.jpg"));
+        new VideoDownloadTask("clip.mp4", 2, context, null).execute(served("/media/clip.mp4"));
+        runUntil(() -> notifications().size() == 2 && notifications().stream().allMatch(
+                notification -> "Download completed".equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+        assertArrayEquals(media, Files.readAllBytes(new File(saved, "Images/pic.jpg").toPath()));
+        assertArrayEquals(media, Files.readAllBytes(new File(saved, "Videos/clip.mp4").toPath()));
     }
 
     @Test

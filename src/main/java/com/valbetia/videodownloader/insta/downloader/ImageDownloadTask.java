@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
@@ -66,7 +67,7 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
      */
     private Notification buildNotification() {
         imagesDir = String.valueOf(Environment.getExternalStorageDirectory()) +
-                "/" + activity.getString(R.string.app_name) + "/Images/";
+                "/" + context.getString(R.string.app_name) + "/Images/";
         //images folder
         File folder = new File(imagesDir);
 
@@ -92,6 +93,8 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(uri, "image/*");
+        // Lets the viewer app read the content URI it is handed.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
@@ -109,7 +112,7 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
         // buildNotification rebuilds this same path, so both must name the folder the file is
         // written to.
         imagesDir = String.valueOf(Environment.getExternalStorageDirectory()) +
-                "/" + activity.getString(R.string.app_name) + "/Images/";
+                "/" + context.getString(R.string.app_name) + "/Images/";
         int count;
         try {
 
@@ -141,7 +144,7 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
 
                 // Computed in long, so large totals do not overflow; e.g. 2048 of 8192 bytes gives
                 // 25.
-                int progress = (int) ((total * 100 / lenghtOfFile));
+                int progress = lenghtOfFile > 0 ? (int) ((total * 100 / lenghtOfFile)) : -1;
                 Log.e("ImageTask Progress ", String.valueOf(progress));
                 Log.e("ImageTask currentTime ", String.valueOf(elapsedTime));
                 Log.e("ImageTask timeCount ", String.valueOf(timeCount));
@@ -163,27 +166,30 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
             // closing streams
             output.close();
             input.close();
-
+            return imagesDir + fileName;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Always returns null, so onPostExecute runs the same way after a finished download or a
-        // caught exception.
+        // Returns null after a caught exception, so onPostExecute reports the download as failed.
         return null;
     }
 
     @Override
     public void onProgressUpdate(Integer... progressArr) {
-        // Progress is shown against a fixed maximum of 100.
-        notifier.updateProgress(100, progressArr[0], false);
+        // Progress is shown against a fixed maximum of 100; -1 (no content length) as indeterminate.
+        notifier.updateProgress(100, progressArr[0], progressArr[0] < 0);
         super.onProgressUpdate(progressArr);
     }
 
     @Override
     public void onPostExecute(String file_url) {
-
+        if (file_url == null) {
+            notifier.cancel();
+            Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = buildNotification();
         // The progress notification is cancelled before the completed one is posted under the same

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -56,7 +57,7 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, String> {
         // onPostExecute rebuilds this same path to locate the file, so the two must stay
         // identical.
         videosDir = String.valueOf(Environment.getExternalStorageDirectory().getPath()) +
-                "/" + activity.getString(R.string.app_name) + "/Videos/";
+                "/" + context.getString(R.string.app_name) + "/Videos/";
 
         int count;
         try {
@@ -87,7 +88,7 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, String> {
 
                 // Computed in long, so large totals do not overflow; e.g. 3000 of 12000 bytes
                 // gives 25.
-                int progress = (int) ((total * 100 / lenghtOfFile));
+                int progress = lenghtOfFile > 0 ? (int) ((total * 100 / lenghtOfFile)) : -1;
                 Log.e("VideoTask Progress ", String.valueOf(progress));
                 Log.e("VideoTask currentTime ", String.valueOf(elapsedTime));
                 Log.e("VideoTask timeCount ", String.valueOf(timeCount));
@@ -108,19 +109,25 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, String> {
             // closing streams
             output.close();
             input.close();
+            return videosDir + fileName;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Always returns null, so onPostExecute runs after a failed download as well.
+        // Returns null after a caught exception, so onPostExecute reports the download as failed.
         return null;
     }
 
     @Override
     public void onPostExecute(String file_url) {
+        if (file_url == null) {
+            notifier.cancel();
+            Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
         videosDir = String.valueOf(Environment.getExternalStorageDirectory().getPath()) +
-                "/" + activity.getString(R.string.app_name) + "/Videos/";
+                "/" + context.getString(R.string.app_name) + "/Videos/";
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, "com.valbetia.videodownloader.provider",
@@ -132,6 +139,8 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, String> {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(uri, "video/*");
+        // Lets the viewer app read the content URI it is handed.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         notifier.setContentIntent(pendingIntent);
         if (listener != null) {
@@ -144,7 +153,8 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     public void onProgressUpdate(Integer... progressArr) {
-        notifier.updateProgress(100, progressArr[0], false);
+        // -1 (no content length) shows as indeterminate.
+        notifier.updateProgress(100, progressArr[0], progressArr[0] < 0);
         super.onProgressUpdate(progressArr);
     }
 
