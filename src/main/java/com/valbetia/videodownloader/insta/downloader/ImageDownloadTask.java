@@ -40,12 +40,10 @@ import java.net.URLConnection;
 public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
 
     private String fileName;
-    int progress;
     private Context context;
     private DownloadNotifier notifier;
     private UrlFetchListener listener;
     private int notificationId;
-    private Activity activity;
     private String imagesDir = "";
 
     public ImageDownloadTask(String fileName, int notificationId, Context context, Activity activity) {
@@ -58,7 +56,6 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
             this.listener = (UrlFetchListener) activity;
         }
         notifier = new DownloadNotifier(context, notificationId);
-        this.activity = activity;
     }
 
     /**

@@ -32,12 +32,10 @@ import java.net.URLConnection;
  * through the notifier. On finish, it attaches an intent that views the saved file.
  */
 public class VideoDownloadTask extends AsyncTask<String, Integer, String> {
-    int progress;
     private String fileName;
     private Context context;
     private DownloadNotifier notifier;
     private ResetListener listener;
-    private Activity activity;
     private String videosDir = "";
 
     public VideoDownloadTask(String fileName, int notificationId, Context context, Activity activity) {
@@ -49,7 +47,6 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, String> {
             // with a null activity refreshVideos is never called.
             listener = (ResetListener) activity;
         }
-        this.activity = activity;
     }
 
     @Override
