@@ -1,10 +1,9 @@
 package androidx.appcompat.app;
 
-import a.i.a.n;
-
 import android.app.Activity;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Stand-in for AndroidX AppCompat's AppCompatActivity (not served here): the platform Activity,
@@ -21,7 +20,7 @@ public class AppCompatActivity extends Activity {
         return bar == null ? null : new ActionBar(bar);
     }
 
-    public n getSupportFragmentManager() {
-        return new n(getFragmentManager());
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
     }
 }

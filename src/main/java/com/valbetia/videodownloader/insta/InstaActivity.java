@@ -1,8 +1,5 @@
 package com.valbetia.videodownloader.insta;
 
-import a.i.a.g;
-import a.i.a.y;
-
 import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -24,6 +21,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -309,23 +309,23 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
         }
     }
 
-    class TabPagerAdapter extends y {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Filled in instantiateItem, so a lookup returns the instance super.instantiateItem
          * produced, not necessarily the one passed to addFragment.
          */
-        private final SparseArray<WeakReference<g>> fragmentRefs = new SparseArray<>();
-        private final List<g> fragments = new ArrayList<>();
+        private final SparseArray<WeakReference<Fragment>> fragmentRefs = new SparseArray<>();
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
 
-        TabPagerAdapter(a.i.a.n n) {
-            super(n);
+        TabPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
         }
 
-        g getCachedFragment(int position) {
-            WeakReference<g> reference = fragmentRefs.get(position);
+        Fragment getCachedFragment(int position) {
+            WeakReference<Fragment> reference = fragmentRefs.get(position);
             if (reference != null) {
                 return reference.get();
             }
@@ -335,7 +335,7 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
         /**
          * Call this before setAdapter. Positions follow the insertion order.
          */
-        void addFragment(g fragment, String title) {
+        void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
@@ -346,7 +346,7 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
         }
 
         @Override
-        public g getItem(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -357,7 +357,7 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            g f = (g) super.instantiateItem(container, position);
+            Fragment f = (Fragment) super.instantiateItem(container, position);
             fragmentRefs.put(position, new WeakReference<>(f));
             return f;
         }

@@ -1,12 +1,11 @@
 package com.valbetia.videodownloader.insta.fragments;
 
-import a.i.a.g;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +15,7 @@ import com.valbetia.videodownloader.insta.adapter.VideoAdapter;
 /**
  * The Videos tab: a grid of the saved videos.
  */
-public class VideosFragment extends g {
+public class VideosFragment extends Fragment {
 
     private VideoAdapter adapter;
 

@@ -1,9 +1,7 @@
-package a.i.a;
-
-import android.app.Fragment;
+package androidx.fragment.app;
 
 /**
  * Stand-in for AndroidX's Fragment (not served here): the platform Fragment.
  */
-public class g extends Fragment {
+public class Fragment extends android.app.Fragment {
 }

@@ -1,7 +1,5 @@
-package a.i.a;
+package androidx.fragment.app;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.view.ViewGroup;
 
@@ -12,27 +10,27 @@ import androidx.viewpager.widget.PagerAdapter;
  * to the pager the first time it is shown and found again by its tag after that; the pager's other
  * pages are hidden.
  */
-public abstract class y extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
 
-    private final n fragmentManager;
+    private final FragmentManager fragmentManager;
 
-    public y(n fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
-    public abstract g getItem(int position);
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        FragmentManager manager = fragmentManager.manager;
+        android.app.FragmentManager manager = fragmentManager.manager;
         FragmentTransaction transaction = manager.beginTransaction();
         for (int i = 0; i < getCount(); i++) {
-            Fragment page = manager.findFragmentByTag(tag(container, i));
+            android.app.Fragment page = manager.findFragmentByTag(tag(container, i));
             if (page != null && i != position) {
                 transaction.hide(page);
             }
         }
-        g fragment = (g) manager.findFragmentByTag(tag(container, position));
+        Fragment fragment = (Fragment) manager.findFragmentByTag(tag(container, position));
         if (fragment == null) {
             fragment = getItem(position);
             transaction.add(container.getId(), fragment, tag(container, position));
