@@ -20,50 +20,50 @@ public class AlertDialog extends android.app.AlertDialog {
             dialog = new AlertDialog(context);
         }
 
-        public Builder b(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             dialog.setTitle(title);
             return this;
         }
 
-        public Builder a(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             dialog.setMessage(message);
             return this;
         }
 
-        public Builder a(int icon) {
+        public Builder setIcon(int icon) {
             dialog.setIcon(icon);
             return this;
         }
 
-        public Builder a(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             dialog.setCancelable(cancelable);
             return this;
         }
 
-        public Builder b(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             dialog.setButton(BUTTON_POSITIVE, text, listener);
             return this;
         }
 
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             dialog.setButton(BUTTON_NEGATIVE, text, listener);
             return this;
         }
 
-        public Builder a(int text, DialogInterface.OnClickListener listener) {
-            return a(dialog.getContext().getText(text), listener);
+        public Builder setNegativeButton(int text, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(dialog.getContext().getText(text), listener);
         }
 
-        public Builder c(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
             dialog.setButton(BUTTON_NEUTRAL, text, listener);
             return this;
         }
 
-        public AlertDialog a() {
+        public AlertDialog create() {
             return dialog;
         }
 
-        public AlertDialog c() {
+        public AlertDialog show() {
             dialog.show();
             return dialog;
         }

@@ -37,13 +37,13 @@ class JsBridge {
         activity.runOnUiThread(() -> {
             Dialog dialog = new Dialog(activity);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.b("Video Download");
-            builder.a("Do you want to download this video?");
-            builder.b("Watch", (dialog1, which) -> streamVideo(url));
-            builder.c("Download", new DownloadClickListener(url, nameToSave, dialog));
-            builder.a(false);
-            builder.a("Cancel", (dialog1, id) -> { });
-            AlertDialog alert = builder.a();
+            builder.setTitle("Video Download");
+            builder.setMessage("Do you want to download this video?");
+            builder.setPositiveButton("Watch", (dialog1, which) -> streamVideo(url));
+            builder.setNeutralButton("Download", new DownloadClickListener(url, nameToSave, dialog));
+            builder.setCancelable(false);
+            builder.setNegativeButton("Cancel", (dialog1, id) -> { });
+            AlertDialog alert = builder.create();
             alert.show();
         });
     }

@@ -43,13 +43,13 @@ public class MainActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getString(R.string.app_name));
-            builder.a(R.mipmap.ic_launcher);
-            builder.a("Are you sure you want to quit?");
-            builder.c("Rate App", (dialog, id) -> AppRater.rateApp(this));
-            builder.a("Yes, Quit", (dialog, id) -> finish());
-            builder.b("Cancel", (dialog, id) -> dialog.dismiss());
-            builder.c();
+            builder.setTitle(getString(R.string.app_name));
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setMessage("Are you sure you want to quit?");
+            builder.setNeutralButton("Rate App", (dialog, id) -> AppRater.rateApp(this));
+            builder.setNegativeButton("Yes, Quit", (dialog, id) -> finish());
+            builder.setPositiveButton("Cancel", (dialog, id) -> dialog.dismiss());
+            builder.show();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

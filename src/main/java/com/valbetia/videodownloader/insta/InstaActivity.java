@@ -266,9 +266,9 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
                     Html.fromHtml(getString(R.string.slide_3_description)) + "\n" +
                     Html.fromHtml((getString(R.string.slide_4_description))) + "\n" +
                     Html.fromHtml(getString(R.string.slide_5_description));
-            builder.a(message);
-            builder.a(android.R.string.ok, (dialog, which) -> dialog.dismiss());
-            builder.c();
+            builder.setMessage(message);
+            builder.setNegativeButton(android.R.string.ok, (dialog, which) -> dialog.dismiss());
+            builder.show();
             return true;
         }
 
