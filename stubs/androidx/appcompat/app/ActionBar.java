@@ -11,11 +11,11 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public void e(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    public void d(boolean showHome) {
+    public void setDisplayShowHomeEnabled(boolean showHome) {
         bar.setDisplayShowHomeEnabled(showHome);
     }
 }
