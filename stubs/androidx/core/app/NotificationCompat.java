@@ -18,22 +18,22 @@ public class NotificationCompat {
             builder = new Notification.Builder(context);
         }
 
-        public Builder a(int smallIcon) {
+        public Builder setSmallIcon(int smallIcon) {
             builder.setSmallIcon(smallIcon);
             return this;
         }
 
-        public Builder a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        public Builder d(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        public Builder c(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
@@ -43,12 +43,12 @@ public class NotificationCompat {
             return this;
         }
 
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }
@@ -57,17 +57,17 @@ public class NotificationCompat {
 
         final Notification.BigPictureStyle style = new Notification.BigPictureStyle();
 
-        public BigPictureStyle a(CharSequence title) {
+        public BigPictureStyle setBigContentTitle(CharSequence title) {
             style.setBigContentTitle(title);
             return this;
         }
 
-        public BigPictureStyle b(CharSequence summary) {
+        public BigPictureStyle setSummaryText(CharSequence summary) {
             style.setSummaryText(summary);
             return this;
         }
 
-        public BigPictureStyle a(Bitmap picture) {
+        public BigPictureStyle bigPicture(Bitmap picture) {
             style.bigPicture(picture);
             return this;
         }

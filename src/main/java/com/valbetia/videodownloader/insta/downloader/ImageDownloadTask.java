@@ -76,9 +76,9 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
         bitmap = BitmapFactory.decodeFile(path, options);
 
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.a(context.getResources().getString(R.string.app_name));
-        bigPictureStyle.b(context.getResources().getString(R.string.download_completed));
-        bigPictureStyle.a(bitmap);
+        bigPictureStyle.setBigContentTitle(context.getResources().getString(R.string.app_name));
+        bigPictureStyle.setSummaryText(context.getResources().getString(R.string.download_completed));
+        bigPictureStyle.bigPicture(bitmap);
 
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -95,13 +95,13 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
-        notificationBuilder.a(R.drawable.ic_lancher_without_color_mini);
-        notificationBuilder.a(true);
-        notificationBuilder.d(context.getResources().getString(R.string.app_name));
-        notificationBuilder.c(context.getResources().getString(R.string.download_completed));
+        notificationBuilder.setSmallIcon(R.drawable.ic_lancher_without_color_mini);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentTitle(context.getResources().getString(R.string.app_name));
+        notificationBuilder.setContentText(context.getResources().getString(R.string.download_completed));
         notificationBuilder.setStyle(bigPictureStyle);
-        notificationBuilder.a(pendingIntent);
-        return notificationBuilder.a();
+        notificationBuilder.setContentIntent(pendingIntent);
+        return notificationBuilder.build();
     }
 
     @Override
