@@ -61,12 +61,12 @@ public class RecyclerView extends GridView {
         public abstract int getItemCount();
 
         /** Rows inserted from start on. */
-        public final void a(int start, int count) {
+        public final void notifyItemRangeInserted(int start, int count) {
             rows.notifyDataSetChanged();
         }
 
         /** The data changed. */
-        public final void c() {
+        public final void notifyDataSetChanged() {
             rows.notifyDataSetChanged();
         }
     }
@@ -81,7 +81,7 @@ public class RecyclerView extends GridView {
         }
 
         /** The row's position. */
-        public final int k() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -37,8 +37,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Context context;
     private static final Interpolator interpolator = new DecelerateInterpolator();
     /**
-     * Highest position bound so far, or -1 before any bind; animateIn compares k() against it to
-     * decide when to stop animating.
+     * Highest position bound so far, or -1 before any bind; animateIn compares the holder's position
+     * against it to decide when to stop animating.
      */
     private int maxPosition = -1;
     private boolean animationDone = false;
@@ -119,7 +119,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             (file2.lastModified() == file.lastModified()) ? 0 : 1);
 
             // Taken before clear(); e.g. 5 shown and 8 on disk gives 3, and the 3 newest sort to
-            // the front, which matches a(0, 3).
+            // the front, which matches notifyItemRangeInserted(0, 3).
             int length = listFiles.length - files.size();
             files.clear();
             for (File file : listFiles) {
@@ -127,11 +127,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Log.e("File Path :", file.getAbsolutePath());
             }
             if (length > 0) {
-                a(0, length);
+                notifyItemRangeInserted(0, length);
             }
 
             // Runs on every reload, including when files were removed and length is zero or less.
-            c();
+            notifyDataSetChanged();
         }
     }
 
@@ -165,16 +165,16 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Scales from 0 to 1 over 200 ms, staggered by k(): 150 ms plus 30 per step, e.g. k() of 4
-     * waits 270 ms. Once the holder whose k() equals maxPosition has animated, no later holder is
-     * animated.
+     * Scales from 0 to 1 over 200 ms, staggered by the holder's position: 150 ms plus 30 per step,
+     * e.g. position 4 waits 270 ms. Once the holder whose position equals maxPosition has animated,
+     * no later holder is animated.
      */
     void animateIn(PhotoHolder holder) {
         if (!animationDone) {
-            if (maxPosition == holder.k()) {
+            if (maxPosition == holder.getAdapterPosition()) {
                 markAnimationDone();
             }
-            long delay = 150 + (long) (holder.k() * 30);
+            long delay = 150 + holder.getAdapterPosition() * 30;
 
             // with 0 scale
             holder.image.setScaleY(0);

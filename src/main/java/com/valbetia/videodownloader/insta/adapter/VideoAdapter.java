@@ -131,9 +131,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Log.e("File Name :", file.getAbsolutePath());
             }
             if (length > 0) {
-                a(0, length);
+                notifyItemRangeInserted(0, length);
             }
-            c();
+            notifyDataSetChanged();
         }
     }
 
