@@ -14,7 +14,7 @@ public class FloatingActionButton extends ImageButton {
     }
 
     /** Shows the button. */
-    public void a(boolean animate) {
+    public void show(boolean animate) {
         setVisibility(VISIBLE);
     }
 }

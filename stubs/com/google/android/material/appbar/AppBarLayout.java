@@ -14,18 +14,18 @@ import java.util.List;
 public class AppBarLayout extends LinearLayout {
 
     /** Told the bar's offset whenever it moves. */
-    public interface c_2 {
-        void a(AppBarLayout appBarLayout, int verticalOffset);
+    public interface OnOffsetChangedListener {
+        void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset);
     }
 
-    private final List<c_2> listeners = new ArrayList<>();
+    private final List<OnOffsetChangedListener> listeners = new ArrayList<>();
     private int verticalOffset;
 
     public AppBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void a(c_2 listener) {
+    public void addOnOffsetChangedListener(OnOffsetChangedListener listener) {
         listeners.add(listener);
     }
 
@@ -37,8 +37,8 @@ public class AppBarLayout extends LinearLayout {
     public void offsetTopAndBottom(int offset) {
         super.offsetTopAndBottom(offset);
         verticalOffset += offset;
-        for (c_2 listener : listeners) {
-            listener.a(this, verticalOffset);
+        for (OnOffsetChangedListener listener : listeners) {
+            listener.onOffsetChanged(this, verticalOffset);
         }
     }
 }

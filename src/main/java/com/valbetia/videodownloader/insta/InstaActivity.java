@@ -103,7 +103,7 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
 
-        // The button stays hidden until the delayed a(true) call, 200 ms later.
+        // The button stays hidden until the delayed show(true) call, 200 ms later.
         downloadFab.setVisibility(View.INVISIBLE);
         AdRequest adRequest = new AdRequest.a_2().a();
         bannerAdView.a(adRequest);
@@ -121,11 +121,11 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
 
 
          downloadFab.postDelayed(
-                () -> downloadFab.a(true),
+                () -> downloadFab.show(true),
                 200);
 
         // Fade the url field and the button out while the app bar collapses
-        appBarLayout.a((AppBarLayout.c_2) (appBarLayout1, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout1, verticalOffset) -> {
             // With a 300 px range and an offset of -150, both alphas become 0.5. At -300 they
             // reach 0.
             int maxScroll = appBarLayout1.getTotalScrollRange();
