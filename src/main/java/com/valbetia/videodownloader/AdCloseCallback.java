@@ -10,7 +10,7 @@ class AdCloseCallback extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         activity.finish();
     }
 }

@@ -54,17 +54,17 @@ public class FBDownloaderActivity extends AppCompatActivity {
     }
 
     private static void loadInterstitial() {
-        if (!interstitialAd.c() && !interstitialAd.b()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = AdHelper.buildAdRequest();
-            interstitialAd.a(adRequest);
+            interstitialAd.loadAd(adRequest);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd.b()) {
-            interstitialAd.d();
-            interstitialAd.a(new AdCloseCallback(this));
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            interstitialAd.setAdListener(new AdCloseCallback(this));
         } else
             super.onBackPressed();
     }
@@ -82,7 +82,7 @@ public class FBDownloaderActivity extends AppCompatActivity {
         AdHelper.initActivityInterstitial(this);
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.interstitial));
+        interstitialAd.setAdUnitId(getString(R.string.interstitial));
         loadInterstitial();
 
         AdHelper.loadBanner(this);

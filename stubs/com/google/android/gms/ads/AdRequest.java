@@ -5,14 +5,14 @@ package com.google.android.gms.ads;
  */
 public class AdRequest {
 
-    public static class a_2 {
+    public static class Builder {
 
         /** Names a test device. */
-        public a_2 c(String device) {
+        public Builder addTestDevice(String device) {
             return this;
         }
 
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

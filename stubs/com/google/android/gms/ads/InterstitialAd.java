@@ -12,27 +12,27 @@ public class InterstitialAd {
     }
 
     /** Sets the ad unit. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
     /** Asks for an ad: none comes. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Whether an ad is loaded. */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Whether an ad is loading. */
-    public boolean c() {
+    public boolean isLoading() {
         return false;
     }
 
     /** Shows the loaded ad. */
-    public void d() {
+    public void show() {
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
     }
 }

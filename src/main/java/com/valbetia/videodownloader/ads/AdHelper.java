@@ -23,27 +23,27 @@ public class AdHelper {
 
     public static void loadBanner(Activity activity) {
         AdView adView = activity.findViewById(R.id.adView);
-        adView.a(buildAdRequest());
+        adView.loadAd(buildAdRequest());
     }
 
 
     public static void initInterstitial(Context context) {
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a(context.getString(R.string.interstitial));
-        interstitialAd.a(buildAdRequest());
-        interstitialAd.a(new InterstitialCallback());
+        interstitialAd.setAdUnitId(context.getString(R.string.interstitial));
+        interstitialAd.loadAd(buildAdRequest());
+        interstitialAd.setAdListener(new InterstitialCallback());
     }
 
 
     public static void showInterstitial(AdCloseListener listener) {
-        if (activityInterstitial.b()) {
-            activityInterstitial.d();
-            // The callback is attached after d(). It runs refreshAd and then notifies the
+        if (activityInterstitial.isLoaded()) {
+            activityInterstitial.show();
+            // The callback is attached after show(). It runs refreshAd and then notifies the
             // listener.
-            activityInterstitial.a(new DismissCallback(listener));
+            activityInterstitial.setAdListener(new DismissCallback(listener));
         }
         else {
-            // When b() is false, the caller still continues through onAdClosed, right away, after
+            // When no ad is loaded, the caller still continues through onAdClosed, right away, after
             // a reload is started.
             loadAd();
             if (listener != null) {
@@ -54,22 +54,22 @@ public class AdHelper {
 
     public static void initActivityInterstitial(Activity activity) {
         activityInterstitial = new InterstitialAd(activity);
-        activityInterstitial.a(activity.getString(R.string.interstitial));
+        activityInterstitial.setAdUnitId(activity.getString(R.string.interstitial));
         loadAd();
     }
 
     private static void loadAd() {
-        // Issues a request only when c() and b() are both false, so repeated calls from refreshAd
+        // Issues a request only when no ad is loading or loaded, so repeated calls from refreshAd
         // add no requests.
-        if (!activityInterstitial.c() && !activityInterstitial.b()) {
+        if (!activityInterstitial.isLoading() && !activityInterstitial.isLoaded()) {
             AdRequest interstitialAdRequest = buildAdRequest();
-            activityInterstitial.a(interstitialAdRequest);
+            activityInterstitial.loadAd(interstitialAdRequest);
         }
     }
 
     public static AdRequest buildAdRequest() {
-        AdRequest.a_2 interstitialBuilder = new AdRequest.a_2();
-        interstitialBuilder.c("android_studio:ad_template");
-        return interstitialBuilder.a();
+        AdRequest.Builder interstitialBuilder = new AdRequest.Builder();
+        interstitialBuilder.addTestDevice("android_studio:ad_template");
+        return interstitialBuilder.build();
     }
 }

@@ -14,11 +14,11 @@ final class DismissCallback extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         AdHelper.refreshAd();
         if (listener != null) {
             listener.onAdClosed();
         }
-        super.a();
+        super.onAdClosed();
     }
 }

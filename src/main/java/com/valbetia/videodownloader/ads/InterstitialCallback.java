@@ -5,12 +5,12 @@ import com.google.android.gms.ads.AdListener;
 final class InterstitialCallback extends AdListener {
 
     @Override
-    public void d() {
-        // interstitialAd is null until initInterstitial runs. d() is called only while b() is
-        // true.
-        if (AdHelper.interstitialAd != null && AdHelper.interstitialAd.b()) {
-            AdHelper.interstitialAd.d();
+    public void onAdLoaded() {
+        // interstitialAd is null until initInterstitial runs. onAdLoaded is called only while an ad
+        // is loaded.
+        if (AdHelper.interstitialAd != null && AdHelper.interstitialAd.isLoaded()) {
+            AdHelper.interstitialAd.show();
         }
-        super.d();
+        super.onAdLoaded();
     }
 }

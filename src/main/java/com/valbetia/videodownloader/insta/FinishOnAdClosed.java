@@ -3,7 +3,7 @@ package com.valbetia.videodownloader.insta;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Ends the activity when a() fires. onBackPressed attaches this after it shows the ad.
+ * Ends the activity when the ad is closed. onBackPressed attaches this after it shows the ad.
  */
 class FinishOnAdClosed extends AdListener {
 
@@ -14,7 +14,7 @@ class FinishOnAdClosed extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         activity.finish();
     }
 }

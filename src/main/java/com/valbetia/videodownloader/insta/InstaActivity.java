@@ -80,7 +80,7 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
 
         // This must be assigned before loadInterstitial runs, because that method dereferences it.
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.interstitial));
+        interstitialAd.setAdUnitId(getString(R.string.interstitial));
         loadInterstitial();
 
         ViewPager contentPager = findViewById(R.id.viewpager);
@@ -105,8 +105,8 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
 
         // The button stays hidden until the delayed show(true) call, 200 ms later.
         downloadFab.setVisibility(View.INVISIBLE);
-        AdRequest adRequest = new AdRequest.a_2().a();
-        bannerAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAdView.loadAd(adRequest);
         urlInput.setFocusable(false);
         urlInput.setFocusableInTouchMode(true);
         urlInput.setHint("Paste Url Here");
@@ -195,7 +195,7 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
     @Override
     public void onPause() {
         if (bannerAdView != null) {
-            bannerAdView.b();
+            bannerAdView.pause();
         }
         super.onPause();
     }
@@ -203,7 +203,7 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
     @Override
     public void onResume() {
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.resume();
         }
         // Restores the same focus setup that onCreate and the refresh methods apply.
         urlInput.setFocusable(false);
@@ -214,7 +214,7 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
     @Override
     public void onDestroy() {
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }
@@ -276,12 +276,12 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
     }
 
     /**
-     * Issues a request only when c() and b() are both false.
+     * Issues a request only when no ad is loading or loaded.
      */
     private static void loadInterstitial() {
-        if (!interstitialAd.c() && !interstitialAd.b()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest interstitialAdRequest = AdHelper.buildAdRequest();
-            interstitialAd.a(interstitialAdRequest);
+            interstitialAd.loadAd(interstitialAdRequest);
         }
     }
 
@@ -299,11 +299,11 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
 
     @Override
     public void onBackPressed() {
-        // When b() is true, back shows the ad and FinishOnAdClosed later ends the activity.
+        // When an ad is loaded, back shows it and FinishOnAdClosed later ends the activity.
         // Otherwise back behaves normally.
-        if (interstitialAd.b()) {
-            interstitialAd.d();
-            interstitialAd.a(new FinishOnAdClosed(this));
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            interstitialAd.setAdListener(new FinishOnAdClosed(this));
         } else {
             super.onBackPressed();
         }
