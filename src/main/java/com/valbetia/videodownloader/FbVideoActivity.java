@@ -99,7 +99,7 @@ public class FbVideoActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filevideo_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Download Videos");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -146,11 +146,11 @@ public class FbVideoActivity extends AppCompatActivity {
         public View getView(int position, View view, ViewGroup parent) {
             View video_item = LayoutInflater.from(context).inflate(R.layout.listitem, parent, false);
             ViewHolder holder = new ViewHolder();
-            holder.title = (TextView) video_item.findViewById(R.id.txtTitle);
-            holder.thumbnail = (ImageView) video_item.findViewById(R.id.imgIcon);
-            holder.playButton = (ImageView) video_item.findViewById(R.id.imgPlay);
-            holder.deleteButton = (ImageView) video_item.findViewById(R.id.imgDelete);
-            holder.shareButton = (ImageView) video_item.findViewById(R.id.imgShare);
+            holder.title = video_item.findViewById(R.id.txtTitle);
+            holder.thumbnail = video_item.findViewById(R.id.imgIcon);
+            holder.playButton = video_item.findViewById(R.id.imgPlay);
+            holder.deleteButton = video_item.findViewById(R.id.imgDelete);
+            holder.shareButton = video_item.findViewById(R.id.imgShare);
             columnIndex = cursor
                     .getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
             cursor.moveToPosition(position);

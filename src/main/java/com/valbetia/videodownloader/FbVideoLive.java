@@ -24,7 +24,7 @@ public class FbVideoLive extends AppCompatActivity {
 
         video_url = getIntent().getStringExtra("video_url");
 
-        videoView = (VideoView) findViewById(R.id.streaming_video);
+        videoView = findViewById(R.id.streaming_video);
         pDialog = new ProgressDialog(FbVideoLive.this);
         pDialog.setTitle("Video Stream");
         pDialog.setMessage(getString(R.string.buffering));

@@ -129,7 +129,7 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
             // With a 300 px range and an offset of -150, both alphas become 0.5. At -300 they
             // reach 0.
             int maxScroll = appBarLayout1.getTotalScrollRange();
-            float percentage = (float) Math.abs(verticalOffset) / (float) maxScroll;
+            float percentage = (float) Math.abs(verticalOffset) / maxScroll;
             if (Math.abs(verticalOffset) <= maxScroll) {
                 urlInput.setAlpha(1 - percentage);
                 downloadFab.setAlpha(1 - percentage);

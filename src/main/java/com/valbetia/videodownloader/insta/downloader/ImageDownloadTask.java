@@ -113,7 +113,7 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
         int count;
         try {
 
-            URL url = new URL((String) aurl[0]);
+            URL url = new URL(aurl[0]);
             URLConnection connection = url.openConnection();
             connection.connect();
             // this will be useful so that you can show a typical 0-100% progress bar
@@ -141,7 +141,7 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
 
                 // Computed in long, so large totals do not overflow; e.g. 2048 of 8192 bytes gives
                 // 25.
-                int progress = lenghtOfFile > 0 ? (int) ((total * 100 / lenghtOfFile)) : -1;
+                int progress = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : -1;
                 Log.e("ImageTask Progress ", String.valueOf(progress));
                 Log.e("ImageTask currentTime ", String.valueOf(elapsedTime));
                 Log.e("ImageTask timeCount ", String.valueOf(timeCount));

@@ -58,7 +58,7 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, String> {
 
         int count;
         try {
-            URL url = new URL((String) aurl[0]);
+            URL url = new URL(aurl[0]);
             URLConnection connection = url.openConnection();
             connection.connect();
             // this will be useful so that you can show a typical 0-100% progress bar
@@ -85,7 +85,7 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, String> {
 
                 // Computed in long, so large totals do not overflow; e.g. 3000 of 12000 bytes
                 // gives 25.
-                int progress = lenghtOfFile > 0 ? (int) ((total * 100 / lenghtOfFile)) : -1;
+                int progress = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : -1;
                 Log.e("VideoTask Progress ", String.valueOf(progress));
                 Log.e("VideoTask currentTime ", String.valueOf(elapsedTime));
                 Log.e("VideoTask timeCount ", String.valueOf(timeCount));
