@@ -177,7 +177,7 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
         });
 
         urlInput.addTextChangedListener(new UrlTextWatcher(this));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 123 must match the check in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
@@ -290,7 +290,7 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
         if (requestCode == 123) {
             // Only the first result is checked, which matches the single permission requested. An
             // empty array shows no toast.
-            if (grantResults.length > 0 && grantResults[0] != 0) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "You need to allow this App access to External Storage !", Toast.LENGTH_LONG).show();
             }
         }
