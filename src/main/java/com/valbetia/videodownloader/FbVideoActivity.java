@@ -71,7 +71,6 @@ public class FbVideoActivity extends AppCompatActivity {
         String videoPath = cursor.getString(columnIndex);
         Uri videoUri = FileProvider.getUriForFile(this, "com.valbetia.videodownloader.provider", new File(videoPath));
         Intent playVideoIntent = new Intent(Intent.ACTION_VIEW, videoUri);
-        playVideoIntent.setAction(Intent.ACTION_VIEW);
         playVideoIntent.setDataAndType(videoUri, "video/*");
         // Lets the player read the content URI it is handed.
         playVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

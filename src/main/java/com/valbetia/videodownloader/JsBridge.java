@@ -61,9 +61,6 @@ class JsBridge {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            activity.runOnUiThread(() ->{
-
-            });
             activity.downloadVideo(url, fileName);
             dialog.dismiss();
         }
