@@ -1,6 +1,5 @@
 package com.valbetia.videodownloader;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
@@ -35,12 +34,11 @@ class JsBridge {
     public void processVideo(String url, String nameToSave) {
         // Page scripts call this on the WebView's bridge thread; dialogs belong on the main thread.
         activity.runOnUiThread(() -> {
-            Dialog dialog = new Dialog(activity);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Video Download");
             builder.setMessage("Do you want to download this video?");
             builder.setPositiveButton("Watch", (dialog1, which) -> streamVideo(url));
-            builder.setNeutralButton("Download", new DownloadClickListener(url, nameToSave, dialog));
+            builder.setNeutralButton("Download", new DownloadClickListener(url, nameToSave));
             builder.setCancelable(false);
             builder.setNegativeButton("Cancel", (dialog1, id) -> { });
             AlertDialog alert = builder.create();
@@ -51,12 +49,10 @@ class JsBridge {
     class DownloadClickListener implements DialogInterface.OnClickListener {
         final String url;
         final String fileName;
-        final Dialog dialog;
 
-        DownloadClickListener(String url, String nameToSave, Dialog alertDialog) {
+        DownloadClickListener(String url, String nameToSave) {
             this.url = url;
             this.fileName = nameToSave;
-            this.dialog = alertDialog;
         }
 
         @Override

@@ -137,7 +137,6 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
         });
 
         downloadFab.setOnClickListener(v -> {
-            Toast t;
             // While the field is empty, the button pastes from the clipboard and does not
             // download.
             if (urlInput.getText().toString().isEmpty()) {
@@ -160,19 +159,16 @@ public class InstaActivity extends AppCompatActivity implements UrlFetchListener
                     urlText = clip.getItemAt(0).getText().toString();
                     urlInput.setText(urlText);
                 } else {
-                    t = Toast.makeText(this, "Invalid Url", Toast.LENGTH_SHORT);
-                    t.show();
+                    Toast.makeText(this, "Invalid Url", Toast.LENGTH_SHORT).show();
                 }
             } else if (!urlInput.getText().toString().isEmpty() && urlInput.getText().toString().startsWith("https://www.instagram.com/p/")) {
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     fetchPage(urlInput.getText().toString());
                 }else {
-                    t = Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT);
-                    t.show();
+                    Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                t = Toast.makeText(this, "Invalid Url", Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(this, "Invalid Url", Toast.LENGTH_SHORT).show();
             }
         });
 

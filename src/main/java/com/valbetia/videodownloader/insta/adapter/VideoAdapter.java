@@ -78,7 +78,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 int id = tag.c();
 
-                Uri uri = null;
+                Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(context, "com.valbetia.videodownloader.provider",
                             new File(file.getAbsolutePath()));

@@ -70,17 +70,16 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
 
         File ofile = new File(folder, fileName);
         String path = ofile.getAbsolutePath();
-        Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         bigPictureStyle.setBigContentTitle(context.getResources().getString(R.string.app_name));
         bigPictureStyle.setSummaryText(context.getResources().getString(R.string.download_completed));
         bigPictureStyle.bigPicture(bitmap);
 
-        Uri uri = null;
+        Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, "com.valbetia.videodownloader.provider",
                     new File(imagesDir + fileName));

@@ -125,7 +125,7 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, String> {
         }
         videosDir = String.valueOf(Environment.getExternalStorageDirectory().getPath()) +
                 "/" + context.getString(R.string.app_name) + "/Videos/";
-        Uri uri = null;
+        Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, "com.valbetia.videodownloader.provider",
                     new File(videosDir + fileName));
