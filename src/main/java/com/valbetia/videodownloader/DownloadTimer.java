@@ -5,9 +5,9 @@ import android.os.CountDownTimer;
 class DownloadTimer extends CountDownTimer {
     final FBDownloaderActivity activity;
 
-    DownloadTimer(FBDownloaderActivity context, long totalTime, long countDownInterval) {
+    DownloadTimer(FBDownloaderActivity fbDownloaderActivity, long totalTime, long countDownInterval) {
         super(totalTime, countDownInterval);
-        activity = context;
+        activity = fbDownloaderActivity;
     }
 
     @Override

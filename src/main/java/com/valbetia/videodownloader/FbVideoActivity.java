@@ -162,10 +162,10 @@ public class FbVideoActivity extends AppCompatActivity {
             String[] thumbColumns = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA};
             String where = MediaStore.Video.Media._ID + "=?";
             String[] whereVal = {cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID))};
-            Cursor cursor_save = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, thumbColumns, where, whereVal, null);
-            if (cursor_save != null) {
-                cursor_save.moveToFirst();
-                long id = cursor_save.getLong(cursor_save.getColumnIndex(MediaStore.Video.Media._ID));
+            Cursor thumbCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, thumbColumns, where, whereVal, null);
+            if (thumbCursor != null) {
+                thumbCursor.moveToFirst();
+                long id = thumbCursor.getLong(thumbCursor.getColumnIndex(MediaStore.Video.Media._ID));
                 ContentResolver crThumb = getContentResolver();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
@@ -200,7 +200,7 @@ public class FbVideoActivity extends AppCompatActivity {
                         }
                     }
                 });
-                cursor_save.close();
+                thumbCursor.close();
             }
             return video_item;
         }

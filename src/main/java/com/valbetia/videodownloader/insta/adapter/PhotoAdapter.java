@@ -64,13 +64,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         bindImage(holder, i);
 
         holder.image.setOnClickListener(view -> {
-            c_2 builderSingle = new c_2(context, R.style.BottomSheetBuilderDialogStyle);
-            builderSingle.c(0);
-            builderSingle.a(android.R.color.white);
-            builderSingle.b(R.menu.bottom_option);
-            builderSingle.a(tag -> {
+            c_2 sheetBuilder = new c_2(context, R.style.BottomSheetBuilderDialogStyle);
+            sheetBuilder.c(0);
+            sheetBuilder.a(android.R.color.white);
+            sheetBuilder.b(R.menu.bottom_option);
+            sheetBuilder.a(item -> {
 
-                int id = tag.c();
+                int id = item.c();
 
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -94,7 +94,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     context.startActivity(Intent.createChooser(intent, "Share Image !"));
                 }
             });
-            builderSingle.a().show();
+            sheetBuilder.a().show();
         });
 
     }

@@ -45,11 +45,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // loadFiles uses only files and context, so it can run before handler and picasso are set.
         loadFiles();
         handler = new VideoThumbnailHandler();
-        Picasso.Builder less = new Picasso.Builder(context);
+        Picasso.Builder builder = new Picasso.Builder(context);
         // Registers the handler so requests whose URI scheme is "video" reach
         // VideoThumbnailHandler.
-        less.addRequestHandler(handler);
-        picasso = less.build();
+        builder.addRequestHandler(handler);
+        picasso = builder.build();
     }
 
     @NonNull
@@ -70,13 +70,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         VideoHolder videoHolder = (VideoHolder) viewHolder;
         request.into(videoHolder.image);
         videoHolder.image.setOnClickListener(view -> {
-            c_2 builderSingle = new c_2(context, R.style.BottomSheetBuilderDialogStyle);
-            builderSingle.c(0);
-            builderSingle.a(android.R.color.white);
-            builderSingle.b(R.menu.bottom_option);
-            builderSingle.a(tag -> {
+            c_2 sheetBuilder = new c_2(context, R.style.BottomSheetBuilderDialogStyle);
+            sheetBuilder.c(0);
+            sheetBuilder.a(android.R.color.white);
+            sheetBuilder.b(R.menu.bottom_option);
+            sheetBuilder.a(item -> {
 
-                int id = tag.c();
+                int id = item.c();
 
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -103,7 +103,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
 
-            builderSingle.a().show();
+            sheetBuilder.a().show();
         });
     }
 

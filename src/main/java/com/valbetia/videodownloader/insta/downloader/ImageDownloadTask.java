@@ -116,7 +116,7 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
             URLConnection connection = url.openConnection();
             connection.connect();
             // this will be useful so that you can show a typical 0-100% progress bar
-            int lenghtOfFile = connection.getContentLength();
+            int lengthOfFile = connection.getContentLength();
 
             File folder = new File(imagesDir);
             // mkdirs creates every missing parent and does nothing when the folder already exists.
@@ -140,7 +140,7 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
 
                 // Computed in long, so large totals do not overflow; e.g. 2048 of 8192 bytes gives
                 // 25.
-                int progress = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : -1;
+                int progress = lengthOfFile > 0 ? (int) (total * 100 / lengthOfFile) : -1;
                 Log.e("ImageTask Progress ", String.valueOf(progress));
                 Log.e("ImageTask currentTime ", String.valueOf(elapsedTime));
                 Log.e("ImageTask timeCount ", String.valueOf(timeCount));

@@ -62,7 +62,7 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, String> {
             URLConnection connection = url.openConnection();
             connection.connect();
             // this will be useful so that you can show a typical 0-100% progress bar
-            int lenghtOfFile = connection.getContentLength();
+            int lengthOfFile = connection.getContentLength();
 
             File folder = new File(videosDir);
             folder.mkdirs();
@@ -85,7 +85,7 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, String> {
 
                 // Computed in long, so large totals do not overflow; e.g. 3000 of 12000 bytes
                 // gives 25.
-                int progress = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : -1;
+                int progress = lengthOfFile > 0 ? (int) (total * 100 / lengthOfFile) : -1;
                 Log.e("VideoTask Progress ", String.valueOf(progress));
                 Log.e("VideoTask currentTime ", String.valueOf(elapsedTime));
                 Log.e("VideoTask timeCount ", String.valueOf(timeCount));
